@@ -1,0 +1,12 @@
+package fr.zenberel.modules.datahub.core.model;
+
+import fr.zenberel.modules.common.model.item.BaseItem;
+
+public class Video extends Item {
+  @Override
+  public BaseItem getBaseItem() {
+    // A video inside an article takes the article's name when it has none of its own; description
+    // is null.
+    return new fr.zenberel.modules.common.model.item.Video(recursiveName(), null, getResource());
+  }
+}
