@@ -80,12 +80,12 @@ class ApiCache {
                     expirationDate = DateTime.now().plus(DEFAULT_MAX_AGE.toLong() * 1000)
                 }
 
-                return expirationDate
+                return expirationDate!!
             }
 
     }
 
-    class CacheHeaders {
+    class CacheHeaders : Serializable {
         var date: DateTime
         var lastModified: DateTime? = null
         var maxAge: Int = 0

@@ -18,7 +18,7 @@ class ResultDTOCallback<T>(private val callback: ApiCache.Callback<T>) : ApiCach
         }
     }
 
-    override fun onDataNotRetrieved(e: Exception?) {
+    override fun onDataNotRetrieved(e: Exception) {
         callback.onDataNotRetrieved(e)
     }
 }

@@ -21,6 +21,12 @@ class FavoriteItemView(parent: ViewGroup) : StaticWidgetView(parent, "FAVORITE")
     private var image: ImageView? = null
     private var appName: TextView? = null
 
+    init {
+        favorite = itemView.findViewById(R.id.favorite)
+        image = itemView.findViewById(R.id.image)
+        appName = itemView.findViewById(R.id.app_name)
+    }
+
     fun setItem(item: BaseItem, appName: String?, listener: View.OnClickListener) {
         val context: Context = itemView.context
         val name = this.name

@@ -24,7 +24,7 @@ class ApiServiceBuilder : AbstractServiceBuilder(ClientConfig.getInstance().root
         if (request.method() == "GET") {
             // The cache is looked up with the URL as received, before the transformation applied
             // above.
-            val cacheEntry: ApiCache.CacheObject? = ApiCache.getCachedData(request.url().toString())
+            val cacheEntry: ApiCache.CacheObject<*>? = ApiCache.getCachedData(request.url().toString())
             // Conditional headers are sent only when a cached body exists. A missing Last-Modified
             // or ETag just leaves that header out.
             if (cacheEntry?.data != null) {

@@ -20,7 +20,7 @@ class NavitiaApiServiceBuilder : AbstractServiceBuilder("https://api.navitia.io/
 
         // For GET request use cache if it possible
         if (request.method() == "GET") {
-            val cacheEntry: ApiCache.CacheObject? = ApiCache.getCachedData(request.url().toString())
+            val cacheEntry: ApiCache.CacheObject<*>? = ApiCache.getCachedData(request.url().toString())
             // Validators are added only when cached data is present; either header may be absent
             // on its own.
             if (cacheEntry?.data != null) {

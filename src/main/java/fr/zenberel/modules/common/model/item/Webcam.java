@@ -1,0 +1,4 @@
+package fr.zenberel.modules.common.model.item;
+
+public class Webcam extends BaseItem {
+}

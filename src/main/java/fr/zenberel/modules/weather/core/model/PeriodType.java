@@ -1,0 +1,5 @@
+package fr.zenberel.modules.weather.core.model;
+
+public enum PeriodType {
+  DAY
+}
