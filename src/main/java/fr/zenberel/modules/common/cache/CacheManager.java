@@ -30,7 +30,7 @@ public class CacheManager {
   }
 
   public static synchronized void init(Context context) {
-    if (instance == null) instance = new CacheManager(new File(context.getCacheDir(), "api-cache"));
+    instance = new CacheManager(new File(context.getCacheDir(), "api-cache"));
   }
 
   public static CacheManager getInstance() {
