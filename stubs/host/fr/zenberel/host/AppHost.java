@@ -48,7 +48,7 @@ public class AppHost {
     if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
       System.out.println(indent + "text " + id + ": " + ((TextView) view).getText());
     } else if (view instanceof ImageView) {
-      System.out.println(indent + "image " + id);
+      System.out.println(indent + "image " + id + (view.getContentDescription() != null ? " (" + view.getContentDescription() + ")" : ""));
     }
     if (view instanceof ViewGroup) {
       ViewGroup group = (ViewGroup) view;
