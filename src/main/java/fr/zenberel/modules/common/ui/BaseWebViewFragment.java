@@ -35,6 +35,8 @@ public abstract class BaseWebViewFragment extends AbstractModuleFragment {
   @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
   @Override
   public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    // Back from a screen the page opened (login): the same page, which awaits its answers.
+    if (webView != null) return webView;
     webView = new WebView(inflater.getContext());
     webView.getSettings().setJavaScriptEnabled(true);
     webView.getSettings().setDomStorageEnabled(true);
