@@ -2,6 +2,8 @@ package fr.zenberel
 
 import android.os.Looper
 import fr.zenberel.stubserver.StubServer
+import com.squareup.picasso.Picasso
+import org.junit.After
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,6 +26,10 @@ abstract class AppTest {
             }
         }
     }
+
+    /** One JVM runs many app starts: each Application sets its own Picasso singleton. */
+    @After
+    fun forgetPicasso() = Picasso::class.java.getDeclaredField("singleton").run { isAccessible = true; set(null, null) }
 
     /** Runs the main looper until [condition] holds: answers arrive on network threads. */
     fun waitFor(condition: () -> Boolean) {
