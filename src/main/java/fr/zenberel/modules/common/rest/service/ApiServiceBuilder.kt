@@ -22,9 +22,8 @@ class ApiServiceBuilder : AbstractServiceBuilder(ClientConfig.getInstance().root
 
         // For GET request use cache if it possible
         if (request.method() == "GET") {
-            // The cache is looked up with the URL as received, before the transformation applied
-            // above.
-            val cacheEntry: ApiCache.CacheObject<*>? = ApiCache.getCachedData(request.url().toString())
+            // The cache is looked up with the transformed URI, under which ApiCache stores entries.
+            val cacheEntry: ApiCache.CacheObject<*>? = ApiCache.getCachedData(transformedUri)
             // Conditional headers are sent only when a cached body exists. A missing Last-Modified
             // or ETag just leaves that header out.
             if (cacheEntry?.data != null) {
