@@ -15,9 +15,8 @@ class ZenberelApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         Hawk.init(this).build()
-        // Robolectric creates no manifest provider before the first screen, so Picasso gets its context here;
-        // a later start in the same process (the next test) keeps the instance already set.
-        runCatching { Picasso.setSingletonInstance(Picasso.Builder(this).build()) }
+        // Robolectric creates no manifest provider before the first screen, so Picasso gets its context here.
+        Picasso.setSingletonInstance(Picasso.Builder(this).build())
         CacheManager.init(this)
         Config.init(this)
         // Refreshes the apps list once, so favourites can name their apps from ApiCache's cache.
