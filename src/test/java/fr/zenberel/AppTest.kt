@@ -3,6 +3,7 @@ package fr.zenberel
 import android.os.Looper
 import fr.zenberel.stubserver.StubServer
 import com.squareup.picasso.Picasso
+import fr.zenberel.modules.common.cache.ApiCache
 import org.junit.After
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
@@ -27,9 +28,12 @@ abstract class AppTest {
         }
     }
 
-    /** One JVM runs many app starts: each Application sets its own Picasso singleton. */
+    /** One JVM runs many app starts: no request of this one may reach the next, and each sets its own Picasso. */
     @After
-    fun forgetPicasso() = Picasso::class.java.getDeclaredField("singleton").run { isAccessible = true; set(null, null) }
+    fun endApp() {
+        waitFor { ApiCache.currentNetworkCalls.isEmpty() }
+        Picasso::class.java.getDeclaredField("singleton").run { isAccessible = true; set(null, null) }
+    }
 
     /** Runs the main looper until [condition] holds: answers arrive on network threads. */
     fun waitFor(condition: () -> Boolean) {
