@@ -71,8 +71,4 @@ public final class Hawk {
     public static boolean delete(String key) {
         return prefs().edit().remove(key).commit();
     }
-
-    public static boolean contains(String key) {
-        return prefs().contains(key);
-    }
 }

@@ -36,9 +36,4 @@ class MainActivity : AbstractActivity(), BottomBarDelegate.OnItemClickListener {
         Config.showUi(this, source)
         bottomBarDelegate.update(source.id)
     }
-
-    /** Leaves rather than popping the first screen, which would show an empty container. */
-    override fun onBackPressed() {
-        if (supportFragmentManager.backStackEntryCount <= 1) finish() else super.onBackPressed()
-    }
 }

@@ -2,5 +2,5 @@
 package com.google.android.youtube.player;
 
 public enum YouTubeInitializationResult {
-    SUCCESS, SERVICE_MISSING, NETWORK_ERROR, INTERNAL_ERROR, UNKNOWN_ERROR
+    SUCCESS
 }
