@@ -45,7 +45,7 @@ public class DataHubCategoryAdapter extends FragmentStatePagerAdapter {
    * @param manager fragment manager
    */
   public DataHubCategoryAdapter(FragmentManager manager, long sourceId) {
-    super(manager);
+    super(manager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
     this.sourceId = sourceId;
   }
 

@@ -148,6 +148,7 @@ public class DataHubCategoryFragment extends BaseRecyclerViewFragment implements
     } else {
       nextPageUrl = data.getPaging().getNext();
     }
+    pagingWrapper.setReachEnd(nextPageUrl == null);
   }
 
   @Override

@@ -1,5 +1,8 @@
 package fr.zenberel.modules.datahub.ui;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.viewpager.widget.ViewPager;
 
 import fr.zenberel.modules.common.AbstractModuleFragment;
@@ -62,22 +65,27 @@ public class DataHubFragment extends AbstractModuleFragment {
     manager.getFeed(CacheStrategy.CACHE_THEN_ASYNC, configuration.getDataUrl(), new ApiCache.Callback<Feed>() {
       @Override
       public void onDataRetrieved(Feed data, DateTime expirationDate, boolean wasInCache, Exception exception) {
-        List<Category> categories = new ArrayList<>();
-        if (data.getFeed() != null) {
-          for (Item item : data.getFeed()) {
-            if (item instanceof Category) categories.add((Category) item);
+        // A network answer may come on a network thread (Retrofit off Android): pages change on the UI thread.
+        new Handler(Looper.getMainLooper()).post(() -> {
+          List<Category> categories = new ArrayList<>();
+          if (data.getFeed() != null) {
+            for (Item item : data.getFeed()) {
+              if (item instanceof Category) categories.add((Category) item);
+            }
           }
-        }
-        // CACHE_THEN_ASYNC may answer twice: pages are rebuilt only when the categories change.
-        if (!isAdded() || categories.equals(shown)) return;
-        shown = categories;
-        adapter.setCategoriesAndConfiguration(categories, configuration);
-        state.setState(categories.isEmpty() ? UIState.EMPTY : UIState.DATA);
+          // CACHE_THEN_ASYNC may answer twice: pages are rebuilt only when the categories change.
+          if (!isAdded() || categories.equals(shown)) return;
+          shown = categories;
+          adapter.setCategoriesAndConfiguration(categories, configuration);
+          state.setState(categories.isEmpty() ? UIState.EMPTY : UIState.DATA);
+        });
       }
 
       @Override
       public void onDataNotRetrieved(Exception exception) {
-        if (isAdded() && shown == null) state.error(exception);
+        new Handler(Looper.getMainLooper()).post(() -> {
+          if (isAdded() && shown == null) state.error(exception);
+        });
       }
     });
   }
