@@ -148,7 +148,8 @@ class DataHubTest : AppTest() {
     fun bannerShowsWhileNotificationsAreBlockedClosesEverywhereAndOpensSettings() {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
         start()
-        val v = row(page(0), 0).let { page(0).view!! }
+        row(page(0), 0)
+        val v = page(0).view!!
         val b = v.findViewById<View>(R.id.notification_banner)!!
         assertTrue(b.isShown)
         v.tap(R.id.button_show_notification_settings)
