@@ -15,9 +15,8 @@ class ZenberelApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         Hawk.init(this).build()
-        // Robolectric creates no manifest provider before the first screen, so Picasso gets its context here,
-        // once per process (tests create the Application again in the same process).
-        runCatching { Picasso.setSingletonInstance(Picasso.Builder(this).build()) }
+        // Robolectric creates no manifest provider before the first screen, so Picasso gets its context here.
+        Picasso.setSingletonInstance(Picasso.Builder(this).build())
         CacheManager.init(this)
         Config.init(this)
         // Refreshes the apps list once, so favourites can name their apps from ApiCache's cache.
