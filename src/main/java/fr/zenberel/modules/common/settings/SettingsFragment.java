@@ -42,8 +42,7 @@ public class SettingsFragment extends AbstractModuleFragment {
     super.onResume();
     List<SettingsItem> items = new ArrayList<>();
     for (Source source : Config.getInstance().getSources()) {
-      List<SettingsItem> sourceItems = source.getFactory().getModuleSettings(requireActivity(), source);
-      if (sourceItems != null) items.addAll(sourceItems);
+      items.addAll(source.getFactory().getModuleSettings(requireActivity(), source));
     }
     adapter.replaceAll(items);
   }

@@ -1,8 +1,5 @@
 package fr.zenberel.modules.datahub.ui;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import androidx.viewpager.widget.ViewPager;
 
 import fr.zenberel.modules.common.AbstractModuleFragment;
@@ -24,6 +21,7 @@ import java.util.List;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 import org.joda.time.DateTime;
 
@@ -65,28 +63,33 @@ public class DataHubFragment extends AbstractModuleFragment {
     manager.getFeed(CacheStrategy.CACHE_THEN_ASYNC, configuration.getDataUrl(), new ApiCache.Callback<Feed>() {
       @Override
       public void onDataRetrieved(Feed data, DateTime expirationDate, boolean wasInCache, Exception exception) {
-        // A network answer may come on a network thread (Retrofit off Android): pages change on the UI thread.
-        new Handler(Looper.getMainLooper()).post(() -> {
-          List<Category> categories = new ArrayList<>();
-          if (data.getFeed() != null) {
-            for (Item item : data.getFeed()) {
-              if (item instanceof Category) categories.add((Category) item);
-            }
-          }
-          // CACHE_THEN_ASYNC may answer twice: pages are rebuilt only when the categories change.
-          if (!isAdded() || categories.equals(shown)) return;
-          shown = categories;
-          adapter.setCategoriesAndConfiguration(categories, configuration);
-          state.setState(categories.isEmpty() ? UIState.EMPTY : UIState.DATA);
-        });
+        showCategories(data, configuration);
       }
 
       @Override
       public void onDataNotRetrieved(Exception exception) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-          if (isAdded() && shown == null) state.error(exception);
-        });
+        showError(exception);
       }
     });
+  }
+
+  /** CACHE_THEN_ASYNC may answer twice: pages are rebuilt only when the categories change. */
+  @UiThread
+  void showCategories(Feed data, Configuration configuration) {
+    List<Category> categories = new ArrayList<>();
+    if (data.getFeed() != null) {
+      for (Item item : data.getFeed()) {
+        if (item instanceof Category) categories.add((Category) item);
+      }
+    }
+    if (!isAdded() || categories.equals(shown)) return;
+    shown = categories;
+    adapter.setCategoriesAndConfiguration(categories, configuration);
+    state.setState(categories.isEmpty() ? UIState.EMPTY : UIState.DATA);
+  }
+
+  @UiThread
+  void showError(Exception exception) {
+    if (isAdded() && shown == null) state.error(exception);
   }
 }
