@@ -1,10 +1,12 @@
-// The host's part of a start by hand (README): Robolectric launches the app's launcher activity as
-// Android would, against the server that the setting zenberel.root.url names, and prints the texts
-// and images of the first screen. Not a test: Surefire runs it only when named (-Dtest=AppHost).
+// The host's part of a start by hand (README): Robolectric launches the app's launcher activity (or
+// the kiosk's) as Android would, against the server that the setting zenberel.root.url names, and
+// prints the texts and images of the first screen. Not a test: Surefire runs it only when named
+// (-Dtest=AppHost).
 package fr.zenberel.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import fr.zenberel.app.MainActivity;
+import fr.zenberel.app.kiosk.KioskActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +24,16 @@ import org.robolectric.RobolectricTestRunner;
 public class AppHost {
   @Test
   public void start() throws Exception {
-    MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    show(Robolectric.buildActivity(MainActivity.class).setup().get());
+  }
+
+  /** The kiosk's launcher entry: its language list. */
+  @Test
+  public void kiosk() throws Exception {
+    show(Robolectric.buildActivity(KioskActivity.class).setup().get());
+  }
+
+  private static void show(Activity activity) throws Exception {
     View root = activity.findViewById(android.R.id.content);
     // The feeds arrive on network threads: let the main looper run until a list shows rows.
     for (int i = 0; i < 100 && !hasRows(root); i++) {

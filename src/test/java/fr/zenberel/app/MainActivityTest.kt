@@ -1,5 +1,11 @@
 package fr.zenberel.app
 
+import android.content.Intent
+import android.net.Uri
+import android.view.KeyEvent
+import android.view.KeyEvent.ACTION_DOWN
+import android.view.KeyEvent.ACTION_UP
+import android.view.KeyEvent.KEYCODE_BACK
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
@@ -9,6 +15,7 @@ import fr.zenberel.AppTest
 import fr.zenberel.app.kiosk.KioskActivity
 import fr.zenberel.modules.common.config.Config
 import fr.zenberel.modules.common.rest.service.ApiServiceBuilder
+import fr.zenberel.modules.common.ui.WebViewFragment
 import fr.zenberel.modules.favourites.ui.FavoriteListFragment
 import fr.zenberel.modules.login.ui.LoginFragment
 import okhttp3.Request
@@ -17,12 +24,14 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 class MainActivityTest : AppTest() {
     @Test
     fun launchShowsTheBarAndTheFirstModuleAndATapOpensAnother() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val c = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = c.get()
         val bar = activity.findViewById<ViewGroup>(R.id.bottomBar)
         // Four configured icons: three with a title, one without.
         assertEquals(4, bar.childCount)
@@ -30,8 +39,29 @@ class MainActivityTest : AppTest() {
         // The datahub opens first and shows the server's first page.
         waitFor { activity.findViewById<RecyclerView>(R.id.recycler_view)?.childCount ?: 0 > 0 }
 
+        fun tint(i: Int) = ((c.get().findViewById<ViewGroup>(R.id.bottomBar).getChildAt(i) as ViewGroup).getChildAt(0) as ImageView).imageTintList!!.defaultColor
+        val selected = tint(0)
+
         bar.getChildAt(1).performClick()
         waitFor { activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is FavoriteListFragment }
+        // The selected icon follows the module shown, after a rotation and Back too; Back on the first screen leaves.
+        c.recreate()
+        waitFor { tint(1) == selected }
+        fun back() = listOf(ACTION_DOWN, ACTION_UP).forEach { c.get().dispatchKeyEvent(KeyEvent(it, KEYCODE_BACK)) }
+        back()
+        waitFor { tint(0) == selected && tint(1) != selected }
+        back()
+        assertTrue(c.get().isFinishing)
+    }
+
+    @Test
+    fun aLinkOpensItsItemAtStartAndWhileRunning() {
+        fun link(id: Int) = Intent(Intent.ACTION_VIEW, Uri.parse("zenberel://data/module/$id"))
+        val c = Robolectric.buildActivity(MainActivity::class.java, link(2)).setup()
+        fun top() = c.get().supportFragmentManager.findFragmentById(R.id.fragment_container)
+        waitFor { top() is FavoriteListFragment }
+        c.newIntent(link(4))
+        waitFor { top() is WebViewFragment }
     }
 
     @Test
@@ -46,7 +76,10 @@ class MainActivityTest : AppTest() {
 
     @Test
     fun kioskPickSetsTheLanguageAndOpensTheApp() {
-        val a = Robolectric.buildActivity(KioskActivity::class.java).setup().get()
+        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        val entries = RuntimeEnvironment.getApplication().packageManager.queryIntentActivities(launcher, 0).map { it.activityInfo.name }
+        assertTrue(KioskActivity::class.java.name in entries)
+        val a = Robolectric.buildActivity(KioskActivity::class.java, launcher).setup().get()
         val rows = a.findViewById<RecyclerView>(R.id.recycler_view)
         assertEquals(2, rows.childCount)
         val fr = rows.getChildAt(0)

@@ -87,10 +87,19 @@ class DataHubTest : AppTest() {
     }
 
     @Test
-    fun reachingTheEndAppendsTheNextPageThenStops() {
+    fun reachingTheEndAppendsEachNextPageThenStops() {
         start()
         assertEquals("New cycle lanes on the quays", row(page(0), 3).text(R.id.name))
-        waitFor { rv(page(0)).adapter!!.itemCount == 4 }
+        assertEquals("The skating rink is back", row(page(0), 4).text(R.id.name))
+        waitFor { rv(page(0)).adapter!!.itemCount == 5 }
+    }
+
+    @Test
+    fun twoPhotosAndTwoVideosStarredAllStayFavourites() {
+        start()
+        val f = open("datahub/starred", """{"feed":[{"type":"PHOTO","id":"1"},{"type":"PHOTO","id":"2"},{"type":"VIDEO_OTHER","id":"3"},{"type":"VIDEO_OTHER","id":"4"}]}""")
+        (0..3).forEach { row(f, it).tap(R.id.favorite_button) }
+        assertTrue((0..3).all { fav(row(f, it)) })
     }
 
     @Test

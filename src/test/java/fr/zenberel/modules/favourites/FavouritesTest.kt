@@ -40,9 +40,9 @@ class FavouritesTest : AppTest() {
         .let { AppSwitchManager(AppSwitchConfiguration(it)).appsFromCache } != null }
     private fun tint(v: View) = ImageViewCompat.getImageTintList(v.findViewById(R.id.favorite))!!.defaultColor
 
-    private fun favouriteInDatahub() {
-        waitFor { a.findViewById<RecyclerView>(R.id.recycler_view)?.childCount ?: 0 > 0 }
-        a.findViewById<RecyclerView>(R.id.recycler_view).getChildAt(0).findViewById<View>(R.id.favorite_button).performClick()
+    private fun favouriteInDatahub(rows: Int = 1) {
+        waitFor { a.findViewById<RecyclerView>(R.id.recycler_view)?.childCount ?: 0 >= rows }
+        repeat(rows) { a.findViewById<RecyclerView>(R.id.recycler_view).getChildAt(it).findViewById<View>(R.id.favorite_button).performClick() }
         appsFetched()
         tab(1)
     }
@@ -55,8 +55,9 @@ class FavouritesTest : AppTest() {
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.state_empty).visibility)
         assertEquals("Aucun favori pour le moment", text(a.window.decorView, R.id.title))
         tab(0)
-        favouriteInDatahub()
+        favouriteInDatahub(2)
         assertEquals("The winter market opens", text(row(0), R.id.name))
+        assertEquals("Council minutes, December", text(row(1), R.id.name))
         assertEquals("Zenberel City", text(row(0), R.id.app_name))
         assertNotNull(row(0).findViewById<ImageView>(R.id.image).drawable)
     }

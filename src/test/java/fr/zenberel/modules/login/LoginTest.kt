@@ -83,7 +83,7 @@ class LoginTest : AppTest() {
     @Test
     fun facebookLoginMakesAFacebookProfileAndACancelKeepsTheScreen() {
         Config.showUi(a, src); loginScreen()
-        val fb = { r: Int -> v<View>(R.id.facebook_button).performClick(); top()!!.onActivityResult(CallbackManager.REQUEST_CODE, r, Intent().putExtra("access_token", "t").putExtra("user_id", "42")) }
+        val fb = { r: Int -> v<View>(R.id.facebook_button).performClick(); shadowOf(a).callOnActivityResult(CallbackManager.REQUEST_CODE, r, Intent().putExtra("access_token", "t").putExtra("user_id", "42")) }
         fb(RESULT_CANCELED); waitFor { true }
         assertTrue(top() is LoginFragment && v<View>(R.id.error).visibility == 8 && p() == null)
         fb(RESULT_OK); waitFor { top() !is LoginFragment }

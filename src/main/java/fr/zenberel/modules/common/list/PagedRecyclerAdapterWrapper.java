@@ -63,10 +63,12 @@ public class PagedRecyclerAdapterWrapper extends RecyclerView.Adapter<RecyclerVi
     });
   }
 
+  /** A row that stays shown is bound again, so reaching it after a page was added asks for the next one. */
   public void setLoading(boolean loading) {
     boolean shown = isRowShown();
     this.loading = loading;
     rowChanged(shown);
+    if (shown && isRowShown()) notifyItemChanged(adapter.getItemCount());
   }
 
   public void setReachEnd(boolean reachEnd) {

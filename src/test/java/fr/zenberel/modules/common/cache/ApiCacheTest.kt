@@ -70,12 +70,12 @@ class ApiCacheTest : AppTest() {
         assertSame(e.data, entry("datahub/news").data)
         assertTrue(entry("datahub/news").isCacheValid())
 
-        val n = "https://api.navitia.io/v1//x"
-        CacheManager.getInstance().put(n, CacheObject("d", CacheHeaders(Headers.of("ETag", "\"e\"", "Last-Modified", "Tue, 01 Dec 2026 10:00:00 GMT"))))
-        val r = NavitiaApiServiceBuilder().alterRequest(Request.Builder().url(n).build())
-        assertEquals(n, r.url().toString())
-        assertEquals("\"e\"", r.header("If-None-Match"))
-        assertEquals("Tue, 01 Dec 2026 10:00:00 GMT", r.header("If-Modified-Since"))
+        // Navitia keeps its URL's double slash, and its second GET is revalidated (304).
+        val n = "$rootUrl/datahub//weather"
+        val navitia = NavitiaApiServiceBuilder()
+        assertEquals(n, navitia.alterRequest(Request.Builder().url(n).build()).url().toString())
+        assertEquals("net", run(ASYNC_ONLY, navitia.create(Api::class.java).get(n)))
+        assertEquals("kept", run(ASYNC_ONLY, navitia.create(Api::class.java).get(n)))
     }
 
     @Test

@@ -1,6 +1,7 @@
 package fr.zenberel.modules.common.rest.service
 
 import fr.zenberel.modules.common.cache.ApiCache
+import fr.zenberel.modules.common.utils.StringUtils
 import okhttp3.Request
 
 class NavitiaApiServiceBuilder : AbstractServiceBuilder("https://api.navitia.io/v1//") {
@@ -11,8 +12,8 @@ class NavitiaApiServiceBuilder : AbstractServiceBuilder("https://api.navitia.io/
     }
 
     /**
-     * Unlike ApiServiceBuilder, the URL is kept as is, so the cache key and the request URL are
-     * the same.
+     * Unlike ApiServiceBuilder, the URL is kept as is; the cache is looked up under the transformed
+     * URI, under which ApiCache stores entries.
      */
     override fun alterRequest(request: Request): Request {
         // Adding If-Modified-Since or if-None-Match
@@ -20,7 +21,7 @@ class NavitiaApiServiceBuilder : AbstractServiceBuilder("https://api.navitia.io/
 
         // For GET request use cache if it possible
         if (request.method() == "GET") {
-            val cacheEntry: ApiCache.CacheObject<*>? = ApiCache.getCachedData(request.url().toString())
+            val cacheEntry: ApiCache.CacheObject<*>? = ApiCache.getCachedData(StringUtils.getTransformedUri(request.url().toString()))
             // Validators are added only when cached data is present; either header may be absent
             // on its own.
             if (cacheEntry?.data != null) {

@@ -10,6 +10,7 @@ public class Image extends Item {
   @Override
   public BaseItem getBaseItem() {
     Photo photo = new Photo();
+    photo.setId(getBaseItemId());
     photo.setName(recursiveName());
     photo.setImageURL(getResource());
     return photo;

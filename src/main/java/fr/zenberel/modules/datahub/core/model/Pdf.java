@@ -15,6 +15,7 @@ public class Pdf extends Item {
     // Becomes an Article whose link is the PDF resource; the thumbnail is not carried over.
     Article article = new Article();
     article.setId(getBaseItemId());
+    article.setName(getName());
     article.setLink(getResource());
     return article;
   }

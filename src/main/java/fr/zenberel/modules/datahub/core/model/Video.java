@@ -7,6 +7,8 @@ public class Video extends Item {
   public BaseItem getBaseItem() {
     // A video inside an article takes the article's name when it has none of its own; description
     // is null.
-    return new fr.zenberel.modules.common.model.item.Video(recursiveName(), null, getResource());
+    fr.zenberel.modules.common.model.item.Video video = new fr.zenberel.modules.common.model.item.Video(recursiveName(), null, getResource());
+    video.setId(getBaseItemId());
+    return video;
   }
 }
