@@ -57,6 +57,5 @@ class MainActivity : AbstractActivity(), BottomBarDelegate.OnItemClickListener {
 
     override fun itemClicked(source: Source) {
         Config.showUi(this, source)
-        bottomBarDelegate.update(source.id)
     }
 }
