@@ -103,6 +103,16 @@ class DataHubTest : AppTest() {
     }
 
     @Test
+    fun oneVideoFailingToLoadHidesNoOtherVideo() {
+        start()
+        val f = open("datahub/videos", """{"feed":[{"type":"VIDEO_OTHER","id":"3","resource":"https://x.org/3"},{"type":"VIDEO_OTHER","id":"4","resource":"https://x.org/4"}]}""")
+        val (v, w) = (0..1).map { row(f, it).findViewById<WebView>(R.id.web_view)!! }
+        v.webViewClient.onReceivedError(v, null, null)
+        w.webViewClient.onPageFinished(w, null)
+        assertEquals(View.VISIBLE, w.visibility)
+    }
+
+    @Test
     fun videoTapOpensItsPageAndYoutubeTapPlaysTheVideo() {
         start()
         val y = row(page(1), 1).findViewById<View>(R.id.player)!!

@@ -13,4 +13,8 @@ public class YouTubeThumbnailLoader {
         view.setTag(videoId);
         view.setContentDescription(videoId);
     }
+
+    /** Holds no service connection: nothing to give back. */
+    public void release() {
+    }
 }

@@ -17,6 +17,7 @@ import kotlin.jvm.JvmStatic
 import kotlin.random.Random
 
 import okhttp3.Headers
+import okhttp3.ResponseBody
 
 import org.joda.time.DateTime
 import org.joda.time.Seconds
@@ -228,19 +229,23 @@ class ApiCache {
                 return
             }
 
+            // Only the caller that enqueued the request owns its map entry and its waiters
+            var owner = false
             val networkCallback = object : retrofit2.Callback<U> {
                 override fun onResponse(call: Call<U>, response: Response<U>) {
                     // Detach the waiting callbacks first, then notify them outside of the map update
                     var callbacksToCall: MutableList<Any>? = null
                     // Removing the entry atomically means a later request for this URL starts a
                     // new call rather than joining this finished one.
-                    currentNetworkCalls.computeIfPresent(call.request().url().toString()) { _, callbacks ->
+                    if (owner) currentNetworkCalls.computeIfPresent(call.request().url().toString()) { _, callbacks ->
                         callbacksToCall = callbacks
                         null
                     }
+                    // An error body can be read once: each waiter gets its own copy
+                    val errorText = if (response.isSuccessful) null else response.errorBody()?.string()
                     callbacksToCall?.let {
                         for (c in it as MutableList<retrofit2.Callback<U>>) {
-                            c.onResponse(call, response)
+                            c.onResponse(call, if (errorText == null) response else Response.error(ResponseBody.create(response.errorBody()?.contentType(), errorText), response.raw()))
                         }
                     }
 
@@ -264,7 +269,7 @@ class ApiCache {
 
                     } else {
                         val e: Exception = if (!response.isSuccessful) {
-                            HttpErrorException(response.code(), response.message(), response.errorBody()?.string())
+                            HttpErrorException(response.code(), response.message(), errorText)
                         } else {
                             InvalidDataException()
                         }
@@ -284,7 +289,7 @@ class ApiCache {
 
                 override fun onFailure(call: Call<U>, t: Throwable) {
                     var callbacksToCall: MutableList<Any>? = null
-                    currentNetworkCalls.computeIfPresent(call.request().url().toString()) { _, callbacks ->
+                    if (owner) currentNetworkCalls.computeIfPresent(call.request().url().toString()) { _, callbacks ->
                         callbacksToCall = callbacks
                         null
                     }
@@ -316,6 +321,7 @@ class ApiCache {
                 } ?: run {
                     // The first caller enqueues inside compute and stores an empty list. Its own
                     // callback is not added, because the call already carries it.
+                    owner = true
                     call.enqueue(networkCallback)
                     mutableListOf()
                 }
@@ -326,13 +332,13 @@ class ApiCache {
 
         @JvmStatic
         fun <T : Any> getCachedResponse(call: Call<T?>): T? {
-            val cachedData = CacheManager.getInstance().get(call.request().url().toString()) as CacheObject<T?>?
+            val cachedData = cached(call.request().url().toString()) as CacheObject<T?>?
             return cachedData?.data
         }
 
         @JvmStatic
         fun <T> getCachedResponseWithDTO(call: Call<ResultDTO<T?>?>): T? {
-            val cachedData = CacheManager.getInstance().get(call.request().url().toString()) as CacheObject<ResultDTO<T?>?>?
+            val cachedData = cached(call.request().url().toString()) as CacheObject<ResultDTO<T?>?>?
             return if (cachedData?.data != null) cachedData.data!!.data else null
         }
 
@@ -344,7 +350,11 @@ class ApiCache {
         @JvmStatic
         fun <T> clearCache(call: Call<T?>) {
             CacheManager.getInstance().del(call.request().url().toString())
+            CacheManager.getInstance().del(StringUtils.getTransformedUri(call.request().url().toString()))
         }
+
+        // As makeGetCall looks an entry up: under the transformed URI, then the raw URL
+        private fun cached(url: String) = CacheManager.getInstance().get(StringUtils.getTransformedUri(url)) ?: CacheManager.getInstance().get(url)
     }
 
     /**

@@ -7,6 +7,7 @@ import fr.zenberel.modules.common.cache.ApiCache.*
 import fr.zenberel.modules.common.cache.CacheStrategy.*
 import fr.zenberel.modules.common.rest.ResultDTOCallback
 import fr.zenberel.modules.common.rest.dto.ResultDTO
+import fr.zenberel.modules.common.rest.exception.HttpErrorException
 import fr.zenberel.modules.common.rest.service.*
 import okhttp3.Headers
 import okhttp3.Request
@@ -31,11 +32,12 @@ class Rec<T> : Callback<T> {
     val main = Thread.currentThread()
     val log: MutableList<String> = Collections.synchronizedList(mutableListOf())
     var data: T? = null
+    var error: Exception? = null
     override fun onDataRetrieved(data: T, expirationDate: DateTime, wasInCache: Boolean, exception: Exception?) {
         this.data = data
         log += (if (Thread.currentThread() == main) "cache" else if (wasInCache) "kept" else "net") + (if (exception != null) "!" else "")
     }
-    override fun onDataNotRetrieved(exception: Exception) { log += exception.javaClass.simpleName }
+    override fun onDataNotRetrieved(exception: Exception) { error = exception; log += exception.javaClass.simpleName }
 }
 
 class ApiCacheTest : AppTest() {
@@ -69,6 +71,10 @@ class ApiCacheTest : AppTest() {
         assertEquals("kept", run(ASYNC_IF_NEEDED, "datahub//news"))
         assertSame(e.data, entry("datahub/news").data)
         assertTrue(entry("datahub/news").isCacheValid())
+        val c = api.get("datahub//news") as Call<JsonNode?>
+        assertSame(e.data, ApiCache.getCachedResponse(c))
+        ApiCache.clearCache(c)
+        assertNull(ApiCache.getCachedResponse(c))
 
         // Navitia keeps its URL's double slash, and its second GET is revalidated (304).
         val n = "$rootUrl/datahub//weather"
@@ -100,10 +106,11 @@ class ApiCacheTest : AppTest() {
     fun resultDtoPassesItsDataAndANullDataFails() {
         val r = Rec<JsonNode>()
         val z = Rec<JsonNode>()
-        ApiCache.makeCall(api.dto("login/3/configuration"), ASYNC_ONLY, ResultDTOCallback(r))
+        ApiCache.makeCall(api.dto("login//3/configuration"), ASYNC_ONLY, ResultDTOCallback(r))
         ApiCache.makeCall(api.dto("datahub/weather"), ASYNC_ONLY, ResultDTOCallback(z))
         waitFor { r.log.size + z.log.size == 2 }
         assertEquals("IN_APP", r.data!!["providers"][0]["type"].asText())
+        assertSame(r.data, ApiCache.getCachedResponseWithDTO(api.dto("login//3/configuration") as Call<ResultDTO<JsonNode?>?>))
         assertEquals(listOf("IllegalArgumentException"), z.log)
     }
 
@@ -117,6 +124,9 @@ class ApiCacheTest : AppTest() {
         waitFor { r.all { it.log.size == 1 } }
         assertEquals(listOf("net", "net", "net"), r.map { it.log[0] })
         assertEquals(1, hits.get())
+        val e = (1..3).map { Rec<JsonNode>().also { c -> ApiCache.makeCall(slow.get("none"), NO_CACHE, c) } }
+        waitFor { e.all { it.log.size == 1 } }
+        assertEquals(List(3) { "{\"message\":\"Not found\"}" }, e.map { (it.error as HttpErrorException).body })
     }
 
     @Test

@@ -30,12 +30,6 @@ import java.util.regex.Pattern;
  */
 public class VideoRenderer extends BaseRenderer<Video, WebViewViewHolder> implements TypeRendererInterface<Video, WebViewViewHolder> {
 
-    /**
-     * Set by the WebViewClient when a resource fails to load. onPageFinished reveals the WebView
-     * only while this is still false. It is reset at the start of every bind.
-     */
-    boolean error;
-
     public VideoRenderer(ViewHolderFactory viewHolderFactory) {
         super(viewHolderFactory);
     }
@@ -48,13 +42,16 @@ public class VideoRenderer extends BaseRenderer<Video, WebViewViewHolder> implem
         holder.webView.setVisibility(View.GONE);
         holder.placeholder.setVisibility(View.VISIBLE);
 
-        error = false;
-
         holder.webView.setWebViewClient(new WebViewClient() {
+            /**
+             * Set when a resource of this cell fails to load. onPageFinished reveals the WebView
+             * only while this is still false.
+             */
+            boolean error;
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                VideoRenderer.this.error = true;
+                this.error = true;
             }
 
             // Returning true stops link navigation from replacing the embedded content in this
@@ -73,8 +70,9 @@ public class VideoRenderer extends BaseRenderer<Video, WebViewViewHolder> implem
             }
         });
 
-        // With a null resource nothing is loaded and no click listener is set, so the placeholder
-        // stays visible.
+        // With a null resource nothing is loaded and the last bind's click listener is cleared, so
+        // the placeholder stays visible.
+        holder.clickable_area.setOnClickListener(null);
         if (video.getResource() != null) {
 
             // The YouTube check runs first. A URL the pattern matches is therefore embedded as
@@ -147,9 +145,11 @@ public class VideoRenderer extends BaseRenderer<Video, WebViewViewHolder> implem
             // shouldOverrideUrlLoading, so navigation inside the plugin page loads in this
             // WebView.
             holder.webView.setWebViewClient(new WebViewClient() {
+                boolean error;
+
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                    VideoRenderer.this.error = true;
+                    this.error = true;
                 }
 
                 @Override

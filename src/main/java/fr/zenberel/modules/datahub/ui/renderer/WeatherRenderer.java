@@ -37,7 +37,7 @@ public class WeatherRenderer extends BaseRenderer<Configuration.Weather, Weather
     @Override
     public void onBindViewHolder(WeatherViewHolder holder, Configuration.Weather weather, Configuration configuration) {
         List<Day> days = weather.getForecasts();
-        // With no forecast days, the icon and text are not set here.
+        // With no forecast days, the icon and text are cleared.
         if (CollectionUtils.hasItems(days)) {
             Day day = days.get(0);
             Period morning = day.getPeriod(PeriodType.DAY);
@@ -45,6 +45,9 @@ public class WeatherRenderer extends BaseRenderer<Configuration.Weather, Weather
             holder.image.setImageResource(morning != null ? morning.getIcon(holder.image.getContext()) : 0);
             // Rounded to whole degrees, max first. For example, 21.6 and 12.4 show as "22°/12°".
             holder.text.setText(Math.round(day.getMaxTemperature()) + "°/" + Math.round(day.getMinTemperature()) + "°");
+        } else {
+            holder.image.setImageResource(0);
+            holder.text.setText(null);
         }
 
         holder.itemView.setOnClickListener(view -> {

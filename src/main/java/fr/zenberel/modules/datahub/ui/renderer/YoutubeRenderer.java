@@ -47,6 +47,9 @@ public class YoutubeRenderer extends BaseRenderer<VideoYoutube, VideoYoutubeView
         holder.player.initialize(googleApiKey, new YouTubeThumbnailView.OnInitializedListener() {
             @Override
             public void onInitializationSuccess(YouTubeThumbnailView youTubeThumbnailView, YouTubeThumbnailLoader youTubeThumbnailLoader) {
+                // The loader of the holder's previous bind is released, as each bind makes a new one.
+                if (holder.loader != null) holder.loader.release();
+                holder.loader = youTubeThumbnailLoader;
                 youTubeThumbnailLoader.setVideo(videoId);
             }
 
