@@ -194,11 +194,7 @@ class ApiCache {
 
             // Lookup tries the transformed URI first, then the raw URL. New entries are always
             // written under the transformed URI.
-            var cachedData: CacheObject<U>? = CacheManager.getInstance().get(transformedUri) as CacheObject<U>?
-
-            if (cachedData == null) {
-                cachedData = CacheManager.getInstance().get(call.request().url().toString()) as CacheObject<U>?
-            }
+            val cachedData = cached(call.request().url().toString()) as CacheObject<U>?
 
             val hasCachedData = cachedData?.data != null
 
@@ -353,7 +349,7 @@ class ApiCache {
             CacheManager.getInstance().del(StringUtils.getTransformedUri(call.request().url().toString()))
         }
 
-        // As makeGetCall looks an entry up: under the transformed URI, then the raw URL
+        // Under the transformed URI, then the raw URL (entries stored before the transform)
         private fun cached(url: String) = CacheManager.getInstance().get(StringUtils.getTransformedUri(url)) ?: CacheManager.getInstance().get(url)
     }
 
