@@ -13,7 +13,6 @@ import java.util.concurrent.ConcurrentHashMap
 import java.io.Serializable
 import java.util.Locale
 
-import kotlin.jvm.JvmStatic
 import kotlin.random.Random
 
 import okhttp3.Headers

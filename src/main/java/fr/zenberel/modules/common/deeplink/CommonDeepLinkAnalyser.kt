@@ -5,13 +5,13 @@ import fr.zenberel.modules.common.config.Config
 import fr.zenberel.modules.common.model.item.App
 import fr.zenberel.modules.common.model.item.Article
 import fr.zenberel.modules.common.model.item.BaseItem
+import fr.zenberel.modules.common.model.item.Module
 import fr.zenberel.modules.common.model.item.Network
 import fr.zenberel.modules.common.model.item.Webcam
 import fr.zenberel.modules.common.modules.ModuleType
 import fr.zenberel.modules.common.utils.EnumUtils
 import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
-import kotlin.jvm.JvmStatic
 
 /**
  * Turns a deep-link URI into the item it targets. Patterns are tried in order and the first one
@@ -63,7 +63,7 @@ class CommonDeepLinkAnalyser {
             if (moduleDeepLinkRegex.find(uri.toString()) != null) {
                 matchResult = moduleDeepLinkRegex.find(uri.toString())
                 val moduleId = matchResult!!.groups[1]!!.value.toLong()
-                val module = fr.zenberel.modules.common.model.item.Module()
+                val module = Module()
                 module.id = moduleId
                 return module
             }
@@ -80,7 +80,7 @@ class CommonDeepLinkAnalyser {
                 // A known pattern with no configured source returns null rather than trying the
                 // later patterns.
                 if (source != null) {
-                    val module = fr.zenberel.modules.common.model.item.Module()
+                    val module = Module()
                     module.id = source.id
                     return module
                 }
@@ -96,7 +96,7 @@ class CommonDeepLinkAnalyser {
                 val analyticsKey = URLDecoder.decode(matchResult!!.groups[1]!!.value, "UTF-8")
                 val source = Config.getInstance().getSourceWithAnalytics(analyticsKey)
                 if (source != null) {
-                    val module = fr.zenberel.modules.common.model.item.Module()
+                    val module = Module()
                     module.id = source.id
                     return module
                 }

@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import fr.zenberel.modules.datahub.core.model.Category;
 import fr.zenberel.modules.datahub.core.model.Configuration;
+import fr.zenberel.modules.datahub.core.model.Item;
 import fr.zenberel.modules.datahub.ui.renderer.ToolBarWrapperRenderer;
 
 import java.util.ArrayList;
@@ -23,14 +24,14 @@ public class DataHubCategoryAdapter extends FragmentStatePagerAdapter {
    */
   private final ToolBarWrapperRenderer.ItemUpdateListener listener = new ToolBarWrapperRenderer.ItemUpdateListener() {
     @Override
-    public void onLikesUpdated(String categoryId, fr.zenberel.modules.datahub.core.model.Item item) {
+    public void onLikesUpdated(String categoryId, Item item) {
       for (DataHubCategoryFragment fragment : fragments) {
         fragment.updateItemLikes(categoryId, item.getId(), item.getLikes());
       }
     }
 
     @Override
-    public void onFavoriteUpdated(String categoryId, fr.zenberel.modules.datahub.core.model.Item item) {
+    public void onFavoriteUpdated(String categoryId, Item item) {
       for (DataHubCategoryFragment fragment : fragments) {
         fragment.updateItemFavorite(categoryId, item.getId());
       }

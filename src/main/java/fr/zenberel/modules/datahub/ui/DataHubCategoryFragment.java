@@ -264,9 +264,9 @@ public class DataHubCategoryFragment extends BaseRecyclerViewFragment implements
     // Skips the category that reported the change and pages without a category. Only the first row
     // with a matching id is updated.
     if (category == null || categoryId.equals(category.getId())) return;
-    List<fr.zenberel.modules.datahub.core.model.Item> items = adapter.getItems();
+    List<Item> items = adapter.getItems();
     for (int i = 0; i < items.size(); i++) {
-      fr.zenberel.modules.datahub.core.model.Item item = items.get(i);
+      Item item = items.get(i);
       if (id.equals(item.getId())) {
         item.setLikes(likes);
         adapter.notifyItemChanged(i);
@@ -278,9 +278,9 @@ public class DataHubCategoryFragment extends BaseRecyclerViewFragment implements
   public void updateItemFavorite(String categoryId, String id) {
     // Only rebinds the row; the favorite state is read again when the row binds.
     if (category == null || categoryId.equals(category.getId())) return;
-    List<fr.zenberel.modules.datahub.core.model.Item> items = adapter.getItems();
+    List<Item> items = adapter.getItems();
     for (int i = 0; i < items.size(); i++) {
-      fr.zenberel.modules.datahub.core.model.Item item = items.get(i);
+      Item item = items.get(i);
       if (id.equals(item.getId())) {
         adapter.notifyItemChanged(i);
         return;
