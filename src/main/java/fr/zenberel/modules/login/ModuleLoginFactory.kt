@@ -78,14 +78,14 @@ class ModuleLoginFactory : BaseModuleFactory(), LoginInterface {
                             LoginManager().logout(activity.applicationContext, object : LoginManager.LogoutCallback {
                                 override fun onSuccess() {
                                     //reboot the application
-                                    val mStartActivity = activity.packageManager.getLaunchIntentForPackage(activity.packageName)
+                                    val launchIntent = activity.packageManager.getLaunchIntentForPackage(activity.packageName)
                                     // The launch intent can be null; the app is then not
                                     // restarted.
-                                    if (mStartActivity != null) {
+                                    if (launchIntent != null) {
                                         // Relaunching with the task cleared restarts the app, so
                                         // no screen from the old session stays on the back stack.
-                                        mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                                        activity.startActivity(mStartActivity)
+                                        launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                                        activity.startActivity(launchIntent)
                                     }
                                 }
 
@@ -96,10 +96,10 @@ class ModuleLoginFactory : BaseModuleFactory(), LoginInterface {
                                     Logger.warn("Error during logout: " + message)
 
                                     //reboot the application
-                                    val mStartActivity = activity.packageManager.getLaunchIntentForPackage(activity.packageName)
-                                    if (mStartActivity != null) {
-                                        mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                                        activity.startActivity(mStartActivity)
+                                    val launchIntent = activity.packageManager.getLaunchIntentForPackage(activity.packageName)
+                                    if (launchIntent != null) {
+                                        launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                                        activity.startActivity(launchIntent)
                                     }
 
                                 }

@@ -40,9 +40,9 @@ public class WeatherRenderer extends BaseRenderer<Configuration.Weather, Weather
         // With no forecast days, the icon and text are cleared.
         if (CollectionUtils.hasItems(days)) {
             Day day = days.get(0);
-            Period morning = day.getPeriod(PeriodType.DAY);
+            Period dayPeriod = day.getPeriod(PeriodType.DAY);
             // Resource id 0 clears the image when the day has no PeriodType.DAY period.
-            holder.image.setImageResource(morning != null ? morning.getIcon(holder.image.getContext()) : 0);
+            holder.image.setImageResource(dayPeriod != null ? dayPeriod.getIcon(holder.image.getContext()) : 0);
             // Rounded to whole degrees, max first. For example, 21.6 and 12.4 show as "22°/12°".
             holder.text.setText(Math.round(day.getMaxTemperature()) + "°/" + Math.round(day.getMinTemperature()) + "°");
         } else {
