@@ -146,7 +146,7 @@ class LoginJavascriptInterface(webViewFragment: BaseWebViewFragment, moduleType:
 
                 override fun onRedirect(url: String) {
                     // A redirect opens the URL in a new web view and sends no reply for this call.
-                    this@LoginJavascriptInterface.openUrl(url)
+                    openUrl(url)
                 }
 
                 // Access forbidden falls back to the login screen, but the outcome is reported

@@ -67,14 +67,12 @@ class ModuleLoginFactory : BaseModuleFactory(), LoginInterface {
 
         // ==== If the user is connected
         if (profile != null) {
-            LoginManager().loadProfile()
-
             // Logout
             settings.add(SettingsItemNamedAction(profile.fullname, activity.getString(R.string.lp_login_settings_logout)) {
                 // Logout runs only after confirmation; "no" just closes the dialog.
                 AlertDialog.Builder(activity)
                         .setMessage(R.string.lp_login_settings_logout_confirmation_msg)
-                        .setPositiveButton(android.R.string.yes) { dialog, which ->
+                        .setPositiveButton(android.R.string.yes) { _, _ ->
                             LoginManager().logout(activity.applicationContext, object : LoginManager.LogoutCallback {
                                 override fun onSuccess() {
                                     //reboot the application

@@ -275,9 +275,7 @@ class ApiCache {
                             Logger.debug("Use cached data for GET %s", call.request().url().toString())
                             callback?.onDataRetrieved(cachedData.data!!, cachedData.expirationDate, true, e)
                         } else if (!cacheOnly) {
-                            if (callback != null) {
-                                callback.onDataNotRetrieved(e)
-                            }
+                            callback?.onDataNotRetrieved(e)
                         }
                     }
                 }
@@ -300,16 +298,14 @@ class ApiCache {
                         callback?.onDataRetrieved(cachedData.data!!, cachedData.expirationDate, true, RestException(t))
                     } else {
                         Logger.error(t.message, t)
-                        if (callback != null) {
-                            callback.onDataNotRetrieved(RestException(t))
-                        }
+                        callback?.onDataNotRetrieved(RestException(t))
                     }
                 }
             }
 
             // Only the first caller for a URL performs the request; later callers wait for its result
             currentNetworkCalls.compute(call.request().url().toString()) { _, callbacks ->
-                val callbacks = callbacks?.apply {
+                callbacks?.apply {
                     // A later caller joins the running request, and its callback is run when the
                     // first response or failure arrives.
                     add(networkCallback)
@@ -320,8 +316,6 @@ class ApiCache {
                     call.enqueue(networkCallback)
                     mutableListOf()
                 }
-
-                callbacks
             }
         }
 

@@ -47,16 +47,14 @@ class CommonDeepLinkAnalyser {
                 val deeplink = Uri.Builder().scheme(uri.scheme).appendEncodedPath(
                     matchResult.groups[2]!!.value
                 ).build()
-                val item: BaseItem?
                 // A deep link aimed at this app is resolved here, otherwise it is forwarded to the other app
-                item = if (appId == Config.getInstance().id) {
+                return if (appId == Config.getInstance().id) {
                     // Each recursive call works on a shorter string, so nested application
                     // prefixes are unwrapped one level at a time.
                     analyse(deeplink)
                 } else {
                     App(appId, Network(null, deeplink.toString(), false))
                 }
-                return item
             }
             val moduleDeepLinkRegex = "data/module/(\\d+)$"
                 .toRegex()
@@ -75,7 +73,7 @@ class CommonDeepLinkAnalyser {
                     EnumUtils.fromKey(
                         ModuleType.values(),
                         matchResult!!.groups[1]!!.value
-                    ) as ModuleType?
+                    )
                 val source = Config.getInstance().getFirstSourceForKey(type)
                 // A known pattern with no configured source returns null rather than trying the
                 // later patterns.
@@ -127,8 +125,7 @@ class CommonDeepLinkAnalyser {
             if (webcamDeepLinkRegex.find(uri.toString()) != null) {
                 matchResult = webcamDeepLinkRegex.find(uri.toString())
                 val webcamID: Long = matchResult!!.groups[1]!!.value.toLong()
-                val webcam =
-                    Webcam()
+                val webcam = Webcam()
                 webcam.id = webcamID
                 return webcam
             }

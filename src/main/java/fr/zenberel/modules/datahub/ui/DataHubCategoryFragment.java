@@ -207,11 +207,10 @@ public class DataHubCategoryFragment extends BaseRecyclerViewFragment implements
 
   @Override
   public void onLoadNextPage() {
-    Handler handler = new Handler();
     if (!loading) {
       // Posted rather than called directly, so the wrapper is not changed from inside its own
       // paging callback.
-      handler.postDelayed(new Runnable() {
+      new Handler().postDelayed(new Runnable() {
         @Override
         public void run() {
           pagingWrapper.setLoading(true);

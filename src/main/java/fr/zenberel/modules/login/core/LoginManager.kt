@@ -60,8 +60,6 @@ open class LoginManager : AbstractManager() {
     }
 
     open fun getConfiguration(callback: ApiCache.Callback<Configuration>) {
-        val sourceId = sourceId
-
         repository.getConfiguration(
                 sourceId,
                 CacheStrategy.ASYNC_IF_NEEDED,
@@ -143,9 +141,7 @@ open class LoginManager : AbstractManager() {
         if (profile == null) {
             callback.onError("Not connected")
         } else {
-            val provider = profile.provider
-
-            when (provider) {
+            when (profile.provider) {
                 is InAppProvider -> {
                     inAppLogout(context, profile, callback)
                 }
@@ -210,9 +206,7 @@ open class LoginManager : AbstractManager() {
         if (profile == null) {
             callback.onError("Not connected")
         } else {
-            val provider = profile.provider
-
-            when (provider) {
+            when (profile.provider) {
                 is InAppProvider -> {
                     inAppToken(context, profile, callback)
                 }

@@ -33,9 +33,8 @@ class BottomBarDelegate(
     /**
      * A click always forwards the icon's source, and throws if that source is null.
      */
-    private val iconClickListener = ArrayListRecyclerAdapter.OnClickListener<Config.BarIcon> { index, icon ->
-        val source = icon.source
-        this.onItemClickListener.itemClicked(source!!)
+    private val iconClickListener = ArrayListRecyclerAdapter.OnClickListener<Config.BarIcon> { _, icon ->
+        this.onItemClickListener.itemClicked(icon.source!!)
     }
 
     init {
@@ -49,7 +48,7 @@ class BottomBarDelegate(
                 // Icons with no config or no icon URL are skipped, so positions in sources can
                 // differ from config indexes.
                 if (iconConf != null && StringUtils.hasLength(iconConf.icon.url)) {
-                    val iconName = if (iconConf.title == null) null else iconConf.title!!.get()
+                    val iconName = iconConf.title?.get()
                     val iconContainer: ViewGroup = if (StringUtils.hasLength(iconName)) {
                         // The bar is passed as parent only for layout params; the view is added
                         // explicitly below.

@@ -21,8 +21,7 @@ public class ModelResolver implements TypeIdResolver {
   public String idFromValue(Object value) {
     // Serialization writes back the stored type string; a value that is not an Item gets "".
     if (value instanceof Item) {
-      Item item = (Item) value;
-      return item.getType();
+      return ((Item) value).getType();
     }
     return "";
   }

@@ -6,7 +6,6 @@ import android.util.SparseArray;
 import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -138,8 +137,7 @@ public class VideoRenderer extends BaseRenderer<Video, WebViewViewHolder> implem
         try {
             url = "https://www.facebook.com/plugins/video.php?href=" + URLEncoder.encode(facebookUrl, "UTF-8") + "&show_text=0&width=560";
 
-            WebSettings settings = holder.webView.getSettings();
-            settings.setJavaScriptEnabled(true);
+            holder.webView.getSettings().setJavaScriptEnabled(true);
 
             // Replaces the client set in onBindViewHolder. This one does not override
             // shouldOverrideUrlLoading, so navigation inside the plugin page loads in this
