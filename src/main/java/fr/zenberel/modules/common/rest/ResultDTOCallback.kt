@@ -9,16 +9,16 @@ import org.joda.time.DateTime
  * passed on as a null value.
  */
 class ResultDTOCallback<T>(private val callback: ApiCache.Callback<T>) : ApiCache.Callback<ResultDTO<T>> {
-    override fun onDataRetrieved(data: ResultDTO<T>, expirationDate: DateTime, wasInCache: Boolean, e: Exception?) {
+    override fun onDataRetrieved(data: ResultDTO<T>, expirationDate: DateTime, wasInCache: Boolean, exception: Exception?) {
         val value = data.data
         if (value != null) {
-            callback.onDataRetrieved(value, expirationDate, wasInCache, e)
+            callback.onDataRetrieved(value, expirationDate, wasInCache, exception)
         } else {
             callback.onDataNotRetrieved(IllegalArgumentException("data field is null"))
         }
     }
 
-    override fun onDataNotRetrieved(e: Exception) {
-        callback.onDataNotRetrieved(e)
+    override fun onDataNotRetrieved(exception: Exception) {
+        callback.onDataNotRetrieved(exception)
     }
 }
